@@ -1,0 +1,4 @@
+package br.com.braneto;
+
+class Canvas {
+}

@@ -1,0 +1,27 @@
+package br.com.braneto;
+
+import br.com.fenlebex.Remoto;
+
+import org.json.me.JSONObject;
+
+public class Cobranca {
+    public String consulta() throws Exception {
+        JSONObject json = null;
+        Remoto remoto = null;
+        try {
+            remoto = new Remoto();
+            String retorno = remoto.sendPostRequest("consulta_action.php", "acao=CC");
+            json = new JSONObject(retorno.toString());
+            if(json.getString("status").equals("OK")) {
+                retorno = json.getJSONObject("retorno").getString("conteudo");
+                return retorno;
+            } else if(json.getString("status").equals("ERRO")) {
+                throw new Exception(json.getString("msg"));
+            }
+        } catch(Exception e) {
+            System.out.println("Recarregar.inserir: " + e.getMessage());
+            throw new Exception(e.getMessage());
+        }
+        return null;
+    }
+}
