@@ -49,8 +49,7 @@ public class Recarregar {
                 dados[4][0] = json.getString("fone");
                 dados[5][0] = json.getString("valor");
                 dados[6][0] = json.getString("oper");
-            }
-            if(json.getString("status").equals("ERRO")) {
+            } else if(json.getString("status").equals("ERRO")) {
                 throw new Exception(json.getString("msg"));
             }
             return dados;

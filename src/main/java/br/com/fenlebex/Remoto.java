@@ -24,7 +24,9 @@ public class Remoto {
             StringBuffer sbResposta = new StringBuffer();
             Db db = null;
             StringBuffer sbUrl = new StringBuffer();
-            sbUrl.append(DEFAULT_URL);
+            // braneto.url, quando definida, substitui a URL base
+            String url = System.getProperty("braneto.url");
+            sbUrl.append(url != null ? url : DEFAULT_URL);
             sbUrl.append(arquivo);
             try {
                 // verifica se já recebeu um coockie uma vez
