@@ -1,16 +1,22 @@
 package br.com.braneto;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 class OutputStreamWriter {
 
+    private OutputStream out;
+
     OutputStreamWriter(OutputStream openOutputStream) {
+        out = openOutputStream;
     }
 
-    void write(String mm) {
+    void write(String mm) throws IOException {
+        out.write(mm.getBytes());
     }
 
-    void close() {
+    void close() throws IOException {
+        out.close();
     }
     
 }

@@ -15,6 +15,7 @@ class Ambiente {
 	static final String SERIAL = "351234567890123";
 	static File IMPRESSORA;
 	static String URL;
+	static Recarga recarga;
 
 	static synchronized void iniciar() throws Exception {
 		if (URL == null) {
@@ -24,6 +25,7 @@ class Ambiente {
 			System.setProperty("braneto.impressora", IMPRESSORA.getPath());
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] {"--appclassloader", "system", "br.com.braneto.Recarga"});
+			recarga = Seguranca.recarga;
 		}
 	}
 
