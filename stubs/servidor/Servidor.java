@@ -132,8 +132,7 @@ public class Servidor implements HttpHandler {
             JSONArray ddds = dados.getJSONObject("ddds").optJSONArray(p.get("forn") + p.get("oper"));
             return ok().put("ddds", new JSONObject().put("ddd", ddds == null ? new JSONArray() : ddds));
         } else if (acao.equals("valor_action.php C")) {
-            JSONArray valores = oferecidos(p);
-            return ok().put("valor", valores);
+            return ok().put("valor", oferecidos(p));
         } else if (acao.equals("consulta_action.php C")) {
             if (!seriais.has(String.valueOf(p.get("serial")))) {
                 return erro("Serial não cadastrado");

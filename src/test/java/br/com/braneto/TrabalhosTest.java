@@ -132,8 +132,9 @@ public class TrabalhosTest {
 	public void saldoBaixaComARecarga() throws Exception {
 		String antes = new Saldo().consulta();
 		new Recarregar().inserir("A", "1", "Rio de Janeiro", "21", "25,00", "21977776666");
-		assertFalse(antes.equals(new Saldo().consulta()));
-		assertTrue(new Saldo().consulta().startsWith("Saldo: R$ "));
+		String depois = new Saldo().consulta();
+		assertFalse(antes.equals(depois));
+		assertTrue(depois.startsWith("Saldo: R$ "));
 	}
 
 	@Test
