@@ -2,8 +2,8 @@
  * Substituto do servidor de recargas (os arquivos PHP a que br.com.fenlebex.Remoto envia seus
  * POSTs), que nao se pode ter aqui. Servidor HTTP pequeno em 127.0.0.1: le as contas, os seriais,
  * os creditos, as operadoras, os DDDs, os valores e o id de modificacao de dados.json, guarda em
- * memoria as sessoes (pelo cookie), os creditos e as recargas, e calcula cada resposta a partir
- * do pedido e desse estado. As respostas ficam em ASCII, pois Remoto le byte a byte.
+ * memoria as sessoes (pelo cookie; expiram quando ele reinicia), os creditos e as recargas, e
+ * calcula cada resposta a partir do pedido e desse estado. As respostas ficam em ASCII, pois Remoto le byte a byte.
  *
  * Uso: java servidor.Servidor [porta]   (8080 se omitida)
  */
@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +38,6 @@ public class Servidor implements HttpHandler {
     private final Map<String, String> sessoes = new HashMap<String, String>();
     private final Map<String, BigDecimal> creditos = new HashMap<String, BigDecimal>();
     private final List<JSONObject> recargas = new ArrayList<JSONObject>();
-    private int cookies = 0;
 
     public static void main(String[] args) throws IOException {
         HttpServer http = iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -67,8 +67,10 @@ public class Servidor implements HttpHandler {
 
     public synchronized void handle(HttpExchange troca) throws IOException {
         String cookie = troca.getRequestHeaders().getFirst("Cookie");
-        if (cookie == null) {
-            cookie = "SESSAO=" + (++cookies);
+        // cookie que este servidor nao deu (ou de antes de ele reiniciar): sessao expirada, da outro
+        if (!sessoes.containsKey(cookie)) {
+            cookie = "SESSAO=" + UUID.randomUUID();
+            sessoes.put(cookie, null);
             troca.getResponseHeaders().add("Set-Cookie", cookie);
         }
         ByteArrayOutputStream corpo = new ByteArrayOutputStream();

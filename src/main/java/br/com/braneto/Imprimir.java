@@ -23,17 +23,21 @@ public class Imprimir {
                 +"FORM\n"
                 +"PRINT\n";
                 
+        StreamConnection conn = null;
         try
         {
-            StreamConnection conn = (StreamConnection)Connector.open(btUrl, Connector.WRITE);
+            conn = (StreamConnection)Connector.open(btUrl, Connector.WRITE);
             OutputStreamWriter out = new OutputStreamWriter(conn.openOutputStream());
             out.write(mm);
             out.close();
-            conn.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try { if (conn != null) conn.close(); } catch (IOException e) {}
         }
 
     }

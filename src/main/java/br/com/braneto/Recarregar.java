@@ -19,6 +19,7 @@ public class Recarregar {
             } else if(fone.trim().length() > 11) {
                 throw new Exception("Fone inválido");
             }
+            fone = fone.trim();
 
             if(!fone.substring(0, 2).equals(ddd)) {
                 throw new Exception("Ddd diferente do fone");

@@ -12,7 +12,7 @@ public class Remoto {
 
 
     /** BASE DA URL */
-    public final static String DEFAULT_URL = "http://recargas.example/novo/movel/";
+    public final static String DEFAULT_URL = "https://recargas.example/novo/movel/";
     private String cookie = null;
 
 
@@ -58,10 +58,15 @@ public class Remoto {
 
                         }
 
-                    if (cookie == null) {
+                    // o servidor manda cookie novo quando a sessao expira
+                    if (hc.getHeaderField("Set-cookie") != null) {
                         cookie = hc.getHeaderField("Set-cookie");
-                        // grava cookie
-                        db.write(cookie);
+                        // grava ou troca o cookie
+                        if (db.getNumRecords() > 0) {
+                            db.update(1, cookie);
+                        } else {
+                            db.write(cookie);
+                        }
                     }
 
                     String resposta = sbResposta.toString();

@@ -8,6 +8,10 @@ import org.junit.Test;
 
 import br.com.fenlebex.Db;
 
+import com.sun.net.httpserver.HttpServer;
+
+import servidor.Servidor;
+
 /** Os trabalhos 2 a 11 pelas classes do projeto, contra o servidor substituto. */
 public class TrabalhosTest {
 
@@ -25,7 +29,7 @@ public class TrabalhosTest {
 	}
 
 	@Test
-	public void loginGuardaSerialUsuarioModifECookie() {
+	public void loginGuardaSerialUsuarioModifECookie() throws Exception {
 		assertEquals(Ambiente.SERIAL, seguranca.getSerial());
 		assertEquals("joao", new Parametro().getUsuario());
 		assertEquals("12", new Parametro().getIdModif());
@@ -33,6 +37,16 @@ public class TrabalhosTest {
 		http.openRecStore();
 		assertNotNull(http.read(1));
 		http.closeRecStore();
+		// servidor reiniciado: a sessao do cookie guardado expirou e ele manda outro
+		HttpServer reiniciado = Servidor.iniciar(0);
+		System.setProperty("braneto.url", "http://127.0.0.1:" + reiniciado.getAddress().getPort() + "/novo/movel/");
+		try {
+			assertTrue(seguranca.validaLogin("100", "joao", "1234"));
+			assertEquals("Saldo: R$ 300,00", new Saldo().consulta());
+		} finally {
+			System.setProperty("braneto.url", Ambiente.URL);
+			reiniciado.stop(0);
+		}
 	}
 
 	@Test
