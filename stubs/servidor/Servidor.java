@@ -3,7 +3,8 @@
  * POSTs), que nao se pode ter aqui. Servidor HTTP pequeno em 127.0.0.1: le as contas, os seriais,
  * os creditos, as operadoras, os DDDs, os valores e o id de modificacao de dados.json, guarda em
  * memoria as sessoes (pelo cookie; expiram quando ele reinicia), os creditos e as recargas, e
- * calcula cada resposta a partir do pedido e desse estado. As respostas ficam em ASCII, pois Remoto le byte a byte.
+ * calcula cada resposta a partir do pedido e desse estado. As respostas ficam em ASCII, pois
+ * Remoto le byte a byte.
  *
  * Uso: java servidor.Servidor [porta]   (8080 se omitida)
  */

@@ -59,8 +59,9 @@ public class Remoto {
                         }
 
                     // o servidor manda cookie novo quando a sessao expira
-                    if (hc.getHeaderField("Set-cookie") != null) {
-                        cookie = hc.getHeaderField("Set-cookie");
+                    String novo = hc.getHeaderField("Set-cookie");
+                    if (novo != null) {
+                        cookie = novo;
                         // grava ou troca o cookie
                         if (db.getNumRecords() > 0) {
                             db.update(1, cookie);
