@@ -1,6 +1,5 @@
 package br.com.fenlebex;
 
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,8 +17,7 @@ public class Remoto {
 
         public String sendPostRequest(String arquivo, String params) {
             InputStream input = null;
-            DataInputStream in = null;
-            DataOutputStream di = null;
+            DataOutputStream output = null;
             HttpConnection hc = null;
             StringBuffer sbResposta = new StringBuffer();
             Db db = null;
@@ -46,9 +44,9 @@ public class Remoto {
                 }
                 byte[] req = params.getBytes();
                 // Getting the output stream may flush the headers
-                di = hc.openDataOutputStream();
-                di.write( req );
-                di.flush();
+                output = hc.openDataOutputStream();
+                output.write( req );
+                output.flush();
                 int code = hc.getResponseCode();
                 if( code == HttpConnection.HTTP_OK ){
                     input = hc.openDataInputStream();
@@ -70,8 +68,6 @@ public class Remoto {
                         }
                     }
 
-                    String resposta = sbResposta.toString();
-
                 } else {
                 throw new IOException( "Erro de conexão ["+hc.getResponseMessage() + " - " +hc.getResponseCode()+ "]" );
                 }
@@ -86,13 +82,8 @@ public class Remoto {
                     }
                 } catch(IOException e) {}
                 try {
-                    if(in != null) {
-                        in.close();
-                    }
-                } catch(IOException e) {}
-                try {
-                    if(di != null) {
-                        di.close();
+                    if(output != null) {
+                        output.close();
                     }
                 } catch(IOException e) {}
                 try {
