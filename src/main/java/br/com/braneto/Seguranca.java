@@ -41,7 +41,6 @@ public class Seguranca {
 				return false;
 			}else{
 				Remoto enviaHTTP = new Remoto();			// Classe de envio de dados.
-				System.getProperty("microedition.platform");
 				
 				// Each field is percent-encoded so that characters such as & or = in a password
 				// cannot split the form body into extra fields.
@@ -79,8 +78,8 @@ public class Seguranca {
 			}
 		}catch (org.json.me.JSONException jsonexception) {
 			throw new Exception(retorno.toString());
-		}catch (Exception jsonexception) {
-			throw new Exception(jsonexception.getMessage());
+		}catch (Exception e) {
+			throw new Exception(e.getMessage());
 		}
 	}	
 		
@@ -112,31 +111,29 @@ public class Seguranca {
 
 		}catch (org.json.me.JSONException jsonexception) {
 			throw new Exception(retorno.toString());
-		}catch (Exception jsonexception) {
-			throw new Exception(jsonexception.getMessage());
+		}catch (Exception e) {
+			throw new Exception(e.getMessage());
 		}
 	}
 	
 		
-	// Obtem a Entidade da Sessao
-	public String getEntidade(String s)throws Exception{
+	// Obtem a Entidade do serial
+	public String getEntidade(String serial)throws Exception{
 		String retorno = null;
 		try {
 			 	Remoto enviaHTTP = new Remoto();// Classe de envio de dados.
-			 	// Sends the session value s with action CE2 and reads entidade from the nested
+			 	// Sends the serial with action CE2 and reads entidade from the nested
 			 	// retorno object. An OK reply without that field fails as a JSONException and
 			 	// surfaces as the raw reply.
-			 	retorno = enviaHTTP.sendPostRequest("login_action.php","acao=CE2&s="+codifica(s));			
-			 	String vetEntidade = null;
+			 	retorno = enviaHTTP.sendPostRequest("login_action.php","acao=CE2&s="+codifica(serial));			
 			 	
 				JSONObject jObject = new JSONObject(retorno.toString());
 				
 				
 			if (jObject.getString("status").equals("OK")){
 					
-				JSONObject vetRetorno = jObject.getJSONObject("retorno");
-			    vetEntidade = vetRetorno.getString("entidade");
-			    return vetEntidade;
+				JSONObject jRetorno = jObject.getJSONObject("retorno");
+			    return jRetorno.getString("entidade");
 			    
 			}else{
 				if (jObject.getString("status").equals("ERRO")){
@@ -148,8 +145,8 @@ public class Seguranca {
 			}
 		}catch (org.json.me.JSONException jsonexception) {
 			throw new Exception(retorno.toString());
-		}catch (Exception jsonexception) {
-			throw new Exception(jsonexception.getMessage());
+		}catch (Exception e) {
+			throw new Exception(e.getMessage());
 		}
 	}
 	
