@@ -11,7 +11,7 @@ public class Cobranca {
         try {
             remoto = new Remoto();
             String retorno = remoto.sendPostRequest("consulta_action.php", "acao=CC");
-            json = new JSONObject(retorno.toString());
+            json = new JSONObject(retorno);
             if(json.getString("status").equals("OK")) {
                 retorno = json.getJSONObject("retorno").getString("conteudo");
                 return retorno;

@@ -18,7 +18,7 @@ public class Consulta {
         try {
             remoto = new Remoto();
             String retorno = remoto.sendPostRequest("consulta_action.php", "acao=C&serial=" + serial);
-            json = new JSONObject(retorno.toString());
+            json = new JSONObject(retorno);
             json = json.getJSONObject("recargas");
             jsonId = json.getJSONArray("id");
             jsonFone = json.getJSONArray("fone");
@@ -41,7 +41,7 @@ public class Consulta {
         try {
             remoto = new Remoto();
             String retorno = remoto.sendPostRequest("consulta_action.php", "acao=CC&id=" + id);
-            json = new JSONObject(retorno.toString());
+            json = new JSONObject(retorno);
             json = json.getJSONObject("comp");
             String dados[] = new String[5];
             dados[0] = json.getString("oper");

@@ -51,7 +51,7 @@ public class Ddd {
                 String retorno = remoto.sendPostRequest("ddd_action.php", "acao=C&forn=" + fornecedor  + "&oper=" + operadora);
                 dados = null;
 
-                json = new JSONObject(retorno.toString());
+                json = new JSONObject(retorno);
                 json = json.getJSONObject("ddds");
                 jsonRegiao = json.getJSONArray("ddd");
               

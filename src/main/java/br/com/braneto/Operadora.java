@@ -49,7 +49,7 @@ public class Operadora {
                 oDb.openRecStore();
                 remoto = new Remoto();
                 String retorno = remoto.sendPostRequest("operadora_action.php", "acao=C");
-                json = new JSONObject(retorno.toString());
+                json = new JSONObject(retorno);
                 json = json.getJSONObject("operadoras");
                 jsonCodigo = json.getJSONArray("cod");
                 jsonDescricao = json.getJSONArray("des");

@@ -40,7 +40,7 @@ public class Recarregar {
             sbParam.append(fone);
 
             String retorno = remoto.sendPostRequest("recarga_action.php", "acao=R" + sbParam.toString());
-            json = new JSONObject(retorno.toString());
+            json = new JSONObject(retorno);
             if(json.getString("status").equals("OK")) {
                 json = json.getJSONObject("retorno");
                 dados[0][0] = json.getString("nsu");

@@ -46,7 +46,7 @@ public class Seguranca {
 				// cannot split the form body into extra fields.
 				retorno = enviaHTTP.sendPostRequest("login2_action.php","acao=L&entidade="+codifica(entidade)+"&usuario="+codifica(usuario)+"&senha="+codifica(senha)+"&0="+"131067233123");
 
-				JSONObject jObject = new JSONObject(retorno.toString());
+				JSONObject jObject = new JSONObject(retorno);
 				
 				if (jObject.getString("status").equals("OK")){
 					
@@ -77,7 +77,7 @@ public class Seguranca {
 					
 			}
 		}catch (org.json.me.JSONException jsonexception) {
-			throw new Exception(retorno.toString());
+			throw new Exception(retorno);
 		}catch (Exception e) {
 			throw new Exception(e.getMessage());
 		}
@@ -93,7 +93,7 @@ public class Seguranca {
 			 	// validaLogin does.
 			 	retorno = enviaHTTP.sendPostRequest("login_action.php","acao=ID");
 			 	
-				JSONObject jObject = new JSONObject(retorno.toString());
+				JSONObject jObject = new JSONObject(retorno);
 
 				if (jObject.getString("status").equals("OK")){
 					Parametro perParametros = new Parametro();
@@ -110,7 +110,7 @@ public class Seguranca {
 				}	
 
 		}catch (org.json.me.JSONException jsonexception) {
-			throw new Exception(retorno.toString());
+			throw new Exception(retorno);
 		}catch (Exception e) {
 			throw new Exception(e.getMessage());
 		}
@@ -127,7 +127,7 @@ public class Seguranca {
 			 	// surfaces as the raw reply.
 			 	retorno = enviaHTTP.sendPostRequest("login_action.php","acao=CE2&s="+codifica(serial));			
 			 	
-				JSONObject jObject = new JSONObject(retorno.toString());
+				JSONObject jObject = new JSONObject(retorno);
 				
 				
 			if (jObject.getString("status").equals("OK")){
@@ -144,7 +144,7 @@ public class Seguranca {
 				
 			}
 		}catch (org.json.me.JSONException jsonexception) {
-			throw new Exception(retorno.toString());
+			throw new Exception(retorno);
 		}catch (Exception e) {
 			throw new Exception(e.getMessage());
 		}

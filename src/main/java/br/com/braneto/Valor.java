@@ -56,7 +56,7 @@ public class Valor {
 
 				Remoto enviaHTTP = new Remoto();
 	            String retorno = enviaHTTP.sendPostRequest("valor_action.php","acao=C&forn="+codifica(fornecedor)+"&oper="+codifica(operadora)+"&ddd="+codifica(ddd));
-	            JSONObject jObject = new JSONObject(retorno.toString());	            
+	            JSONObject jObject = new JSONObject(retorno);	            
 	            JSONArray vetVal = jObject.getJSONArray("valor");
 	            ret = new String[vetVal.length()];
             	for(int jx=0;jx<vetVal.length();jx++){
