@@ -7,11 +7,11 @@ import javax.microedition.io.StreamConnection;
 
 public class Imprimir {
 
-    public void Imprimir()
+    public void imprimir()
     {
         String btUrl = "btspp://001122334455:1;authenticate=true;encrypt=false;master=false";
         
-        String mm = "! 0 200 200 240 1\n"
+        String etiqueta = "! 0 200 200 240 1\n"
                 +"LABEL\n"
                 +"CONTRAST 0\n"
                 +"TONE 0\n"
@@ -28,7 +28,7 @@ public class Imprimir {
         {
             conn = (StreamConnection)Connector.open(btUrl, Connector.WRITE);
             OutputStreamWriter out = new OutputStreamWriter(conn.openOutputStream());
-            out.write(mm);
+            out.write(etiqueta);
             out.close();
         }
         catch (IOException e)

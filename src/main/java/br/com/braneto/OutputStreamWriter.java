@@ -7,12 +7,12 @@ class OutputStreamWriter {
 
     private OutputStream out;
 
-    OutputStreamWriter(OutputStream openOutputStream) {
-        out = openOutputStream;
+    OutputStreamWriter(OutputStream out) {
+        this.out = out;
     }
 
-    void write(String mm) throws IOException {
-        out.write(mm.getBytes());
+    void write(String texto) throws IOException {
+        out.write(texto.getBytes());
     }
 
     void close() throws IOException {

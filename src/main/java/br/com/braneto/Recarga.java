@@ -87,7 +87,7 @@ public class Recarga extends MIDlet implements CommandListener {
 			} else if (c == cmVoltar) {
 				Display.getDisplay(this).setCurrent(menu);
 			} else if (c == cmImprimir) {
-				new Imprimir().Imprimir();
+				new Imprimir().imprimir();
 			} else if (d == menu && menu.getSelectedIndex() == 0) {
 				// Catalogo novo no servidor: descarta as operadoras guardadas
 				if (!new Parametro().getIdModif().equals(seguranca.getIdModif())) {
