@@ -19,7 +19,7 @@ public class Cobranca {
                 throw new Exception(json.getString("msg"));
             }
         } catch(Exception e) {
-            System.out.println("Recarregar.inserir: " + e.getMessage());
+            System.out.println("Cobranca.consulta: " + e.getMessage());
             throw new Exception(e.getMessage());
         }
         return null;

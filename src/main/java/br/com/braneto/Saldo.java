@@ -20,7 +20,7 @@ public class Saldo {
                 throw new Exception(json.getString("msg"));
             }
         } catch(Exception e) {
-            System.out.println("Recarregar.inserir: " + e.getMessage());
+            System.out.println("Saldo.consulta: " + e.getMessage());
             throw new Exception(e.getMessage());
         }
         return null;
