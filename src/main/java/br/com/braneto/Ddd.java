@@ -25,7 +25,7 @@ public class Ddd {
             String dados[] = null;
             int x = 0;
             // nome da base = braneto_ddd_ + fornecedor + operadora
-            oDb = new Db("braneto_ddd_" + fornecedor + "" + operadora );
+            oDb = new Db("braneto_ddd_" + fornecedor + operadora );
             oDb.openRecStore();
             
             if(oDb.getNumRecords() > 0) {
@@ -49,7 +49,6 @@ public class Ddd {
                 oDb.openRecStore();
                 remoto = new Remoto();
                 String retorno = remoto.sendPostRequest("ddd_action.php", "acao=C&forn=" + fornecedor  + "&oper=" + operadora);
-                dados = null;
 
                 json = new JSONObject(retorno);
                 json = json.getJSONObject("ddds");
@@ -57,9 +56,9 @@ public class Ddd {
               
                 recargas = new String[2][jsonRegiao.length()];
                 for(x = 0; x < jsonRegiao.length(); x++) {
-                     String o = (String)jsonRegiao.get(x);               
-                      recargas[0][x] = o.substring(0, 2);
-                      recargas[1][x] = o.substring(2);               
+                     String regiao = (String)jsonRegiao.get(x);               
+                      recargas[0][x] = regiao.substring(0, 2);
+                      recargas[1][x] = regiao.substring(2);               
                       sbOper = new StringBuffer();
                       sbOper.append(recargas[0][x]);
                       sbOper.append("|");

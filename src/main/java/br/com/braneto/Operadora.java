@@ -19,7 +19,7 @@ public class Operadora {
             JSONObject json = null;
             JSONArray jsonCodigo = null;
             JSONArray jsonDescricao = null;
-            JSONArray jsonForncedor = null;
+            JSONArray jsonFornecedor = null;
             Remoto remoto = null;
             String dados[] = null;
             int x = 0;
@@ -53,12 +53,12 @@ public class Operadora {
                 json = json.getJSONObject("operadoras");
                 jsonCodigo = json.getJSONArray("cod");
                 jsonDescricao = json.getJSONArray("des");
-                jsonForncedor = json.getJSONArray("for");
+                jsonFornecedor = json.getJSONArray("for");
                 recargas = new String[3][jsonCodigo.length()];
                 for(x = 0; x < jsonCodigo.length(); x++) {
                       recargas[0][x] = (String)jsonCodigo.get(x);
                       recargas[1][x] = (String)jsonDescricao.get(x);
-                      recargas[2][x] = (String)jsonForncedor.get(x);  
+                      recargas[2][x] = (String)jsonFornecedor.get(x);  
                       StringBuffer sbOper = new StringBuffer();
                       sbOper.append(recargas[0][x]);
                       sbOper.append("|");
@@ -67,10 +67,10 @@ public class Operadora {
                       sbOper.append(recargas[2][x]);
                       oDb.write(sbOper.toString());
                       // Atualiza DDD
-                      new Db("braneto_ddd_" + recargas[2][x] + "" + recargas[0][x]).deleteRecStore();
+                      new Db("braneto_ddd_" + recargas[2][x] + recargas[0][x]).deleteRecStore();
                       // ATualiza valores
                       for(int y = 11; y < 100; y++) {
-                          new Db("braneto_valor_" + recargas[2][x] + "" + recargas[0][x] + "" + y).deleteRecStore();
+                          new Db("braneto_valor_" + recargas[2][x] + recargas[0][x] + y).deleteRecStore();
 
                       }
 

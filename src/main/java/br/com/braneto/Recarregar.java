@@ -9,8 +9,6 @@ public class Recarregar {
         JSONObject json = null;
         Remoto remoto = null;
         try {
-            // inicia em nulo
-            remoto = null;
             String dados[][] = new String[7][1];
             if(fone.trim().equals("")) {
                 throw new Exception("Fone não informado");
