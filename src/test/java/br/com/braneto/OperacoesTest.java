@@ -12,8 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import servidor.Servidor;
 
-/** Os trabalhos 2 a 11 pelas classes do projeto, contra o servidor substituto. */
-public class TrabalhosTest {
+/** As operacoes do aplicativo pelas classes do projeto, contra o servidor substituto. */
+public class OperacoesTest {
 
 	private final Seguranca seguranca = new Seguranca();
 
