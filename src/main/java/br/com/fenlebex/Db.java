@@ -72,17 +72,10 @@ public class Db {
      * lê RMS
      */
     public String read(int pos) {
-        int tamanho = 25;
         try {
-            byte[] dados = new byte[tamanho];
             String ler = null;
             // if there is something in the record store
             if (rs.getNumRecords() > 0) {
-                // grow the buffer if the first record is larger
-                if (rs.getRecordSize(1) > dados.length) {
-                    dados = new byte[rs.getRecordSize(1)];
-                }
-
                 byte[] recData = rs.getRecord(pos);
 
                 ler = new String(recData);
